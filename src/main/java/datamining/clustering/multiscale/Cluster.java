@@ -39,10 +39,13 @@ public class Cluster {
     @Override
     public Cluster clone() {
         // Deep copy of the tree. The item, medoid and sub-cluster lists are new lists, and each
-        // sub cluster is cloned recursively.
+        // sub cluster is cloned recursively. The centroid, where there is one, is copied.
         Cluster newCluster = new Cluster(this.id);
         newCluster.itemList.addAll(this.itemList);
         newCluster.medoidList.addAll(this.medoidList);
+        if (this.centroidVector != null) {
+            newCluster.centroidVector = new DenseVector(this.centroidVector.toArray(), this.centroidVector.getId());
+        }
         newCluster.size = this.size;
         newCluster.levelHeight = this.levelHeight;
 

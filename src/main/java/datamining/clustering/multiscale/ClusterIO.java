@@ -305,8 +305,8 @@ public class ClusterIO {
     }
 
     /**
-     * Reads one record from the current position. Sub clusters come back as stubs holding only id
-     * and size.
+     * Reads one record from the current position. With skipSubClusters the sub clusters come back
+     * as stubs holding only id and size; without it they are read whole.
      */
     private static Cluster readBinaryCluster(MappedByteBuffer in, boolean skipSubClusters) throws IOException {
         int clusterId = in.getInt();
@@ -358,12 +358,15 @@ public class ClusterIO {
             int subClusterSize = in.getInt();
             subCluster.setSize(subClusterSize);
 
-            if (!skipSubClusters)
-            {
-                in.position();
-            }
-
             subClusterList.add(subCluster);
+        }
+
+        // The children's records follow this one in depth-first preorder, so each is read whole
+        // in its turn, its own sub clusters too.
+        if (!skipSubClusters)
+        {
+            for (int i = 0; i < subClusterListSize; i++)
+                subClusterList.set(i, readBinaryCluster(in, false));
         }
 
         cluster.setItemList(itemList);

@@ -17,7 +17,7 @@ import matrix.AbstractMatrix;
 import matrix.dense.DenseMatrix;
 import matrix.sparse.SparseMatrix;
 
-import weka.clusterers.DBScan;
+import weka.clusterers.DBSCAN;
 import weka.core.Attribute;
 import weka.core.DenseInstance;
 import weka.core.FastVector;
@@ -26,14 +26,14 @@ import weka.core.Instances;
 
 public class DBScanWeka extends Clustering {
 
-    private DBScan dbscan;
+    private DBSCAN dbscan;
     private TreeMap<Integer, ArrayList<Integer>> mapClusters;
     private AbstractMatrix centroids;
 
     public DBScanWeka(double eps, int minpt) {
         super(0);
         try {
-            dbscan = new DBScan();
+            dbscan = new DBSCAN();
             dbscan.setEpsilon(eps);
             dbscan.setMinPoints(minpt);
         } catch (Exception ex) {
