@@ -112,23 +112,22 @@ public class ClusterIO {
         }
         clusterData.setMaxClusterId(maxClusterId);
 
-        RandomAccessFile out = new RandomAccessFile(filePath, "rw");
+        try (RandomAccessFile out = new RandomAccessFile(filePath, "rw"))
+        {
+            writeBinaryHeader(clusterData, out);
 
-        writeBinaryHeader(clusterData, out);
+            // cluster list size
+            out.writeInt(clusterList.size());
 
-        // cluster list size
-        out.writeInt(clusterList.size());
+            // cluster ids
+            for (Cluster cluster : clusterList)
+                out.writeInt(cluster.getId());
 
-        // cluster ids
-        for (Cluster cluster : clusterList)
-            out.writeInt(cluster.getId());
+            for (Cluster cluster : clusterList)
+                writeBinaryCluster(out, cluster, clusterFileMap);
 
-        for (Cluster cluster : clusterList)
-            writeBinaryCluster(out, cluster, clusterFileMap);
-
-        writeBinaryFileMap(out, clusterFileMap);
-
-        out.close();
+            writeBinaryFileMap(out, clusterFileMap);
+        }
 
         clusterData.setPointerMap(clusterFileMap);
 
@@ -287,6 +286,8 @@ public class ClusterIO {
         MappedByteBuffer in = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
 
         Cluster cluster = readBinaryCluster(in, (int)fileOffset, skipSubClusters);
+
+        inRAF.close();
 
         return cluster;
     }

@@ -68,7 +68,10 @@ public class ClusterPackReader {
         xstream.addPermission(NullPermission.NULL);
         xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
         xstream.allowTypes(new Class[]{ClusterPack.class, ArrayList.class, String.class});
-        ClusterPack clusterPack = (ClusterPack) xstream.fromXML(new FileReader(xmlPath));
+        ClusterPack clusterPack;
+        try (FileReader reader = new FileReader(xmlPath)) {
+            clusterPack = (ClusterPack) xstream.fromXML(reader);
+        }
 
         //lê as coleções de dados do pack
         Map<String, MultiscaleClusterData> clusterMap = new HashMap<>();
@@ -90,8 +93,9 @@ public class ClusterPackReader {
      *
      * @param zipFilePath Zip file path.
      * @param dirPath Directory the zip file is decompressed into.
+     * @throws IOException if the zip file cannot be read or an entry cannot be written
      */
-    private static void decompressZip(String zipFilePath, String dirPath) {
+    private static void decompressZip(String zipFilePath, String dirPath) throws IOException {
 
         byte[] buffer = new byte[1024];
         ZipEntry ze;
@@ -101,19 +105,19 @@ public class ClusterPackReader {
             while (ze != null) {
                 String fileName = ze.getName();
                 File newFile = new File(dirPath + File.separator + fileName);
-                //ignora entradas que apontam para fora do diretório de destino
-                if (!newFile.getCanonicalPath().startsWith(new File(dirPath).getCanonicalPath() + File.separator)) {
+                //ignora diretórios e entradas que apontam para fora do diretório de destino
+                if (ze.isDirectory() || !newFile.getCanonicalPath().startsWith(new File(dirPath).getCanonicalPath() + File.separator)) {
                     ze = zis.getNextEntry();
                     continue;
                 }
                 //create directory, if necessary
                 new File(newFile.getParent()).mkdirs();
-                FileOutputStream fos = new FileOutputStream(newFile);
-                int len;
-                while ((len = zis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                    int len;
+                    while ((len = zis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                fos.close();
                 //deletar ao final da execução
                 newFile.deleteOnExit();
 
@@ -121,8 +125,6 @@ public class ClusterPackReader {
             }
 
             zis.closeEntry();
-        } catch (IOException ex) {
-            ex.printStackTrace();
         }
     }
 

@@ -12,6 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,13 +46,12 @@ public class ClusterPackWriter {
         File descriptorFile = new File(descriptorPath);
         descriptorFile.deleteOnExit();
 
-        FileWriter writer = new FileWriter(descriptorFile);
+        try (FileWriter writer = new FileWriter(descriptorFile)) {
+            XStream xstream = new XStream(new StaxDriver());
+            xstream.autodetectAnnotations(true);
 
-        XStream xstream = new XStream(new StaxDriver());
-        xstream.autodetectAnnotations(true);
-
-        xstream.toXML(clusterPack, writer);
-        writer.close();
+            xstream.toXML(clusterPack, writer);
+        }
 
         for (String clusterFileName : clusterPack.getClusterNameList()) {
             MultiscaleClusterData clusterData = clusterPack.getClusterDataMap().get(clusterFileName);
@@ -61,7 +62,7 @@ public class ClusterPackWriter {
         // compactação
         File compressedFile = new File(compressDirectory(tempDir.getAbsolutePath()));
 
-        compressedFile.renameTo(new File(fileName));
+        Files.move(compressedFile.toPath(), new File(fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
@@ -69,17 +70,16 @@ public class ClusterPackWriter {
      *
      * @param path
      * @return the compressed file path
+     * @throws IOException if the zip file cannot be written
      */
-    private static String compressDirectory(String path) {
+    private static String compressDirectory(String path) throws IOException {
         String compressedFilePath = "";
         byte[] buffer = new byte[1024];
 
-        try {
-            File tempZipFile = File.createTempFile("TempFile", ".zip");
-            FileOutputStream fos = new FileOutputStream(tempZipFile);
+        File tempZipFile = File.createTempFile("TempFile", ".zip");
 
-            ZipOutputStream zos = new ZipOutputStream(fos);
-
+        try (FileOutputStream fos = new FileOutputStream(tempZipFile);
+                ZipOutputStream zos = new ZipOutputStream(fos)) {
             //cria o conteúdo do zip com os arquivos do diretório
             File dir = new File(path);
             File[] dirFiles = dir.listFiles();
@@ -88,14 +88,13 @@ public class ClusterPackWriter {
                 ZipEntry ze = new ZipEntry(file.getName());
                 zos.putNextEntry(ze);
 
-                FileInputStream in = new FileInputStream(file.getAbsolutePath());
-
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    zos.write(buffer, 0, len);
+                try (FileInputStream in = new FileInputStream(file.getAbsolutePath())) {
+                    int len;
+                    while ((len = in.read(buffer)) > 0) {
+                        zos.write(buffer, 0, len);
+                    }
                 }
 
-                in.close();
                 zos.closeEntry();
 
                 //deletar ao final da execução
@@ -105,9 +104,6 @@ public class ClusterPackWriter {
             zos.close();
 
             compressedFilePath = tempZipFile.getAbsolutePath();
-
-        } catch (IOException ex) {
-            ex.printStackTrace();
         }
 
         return compressedFilePath;

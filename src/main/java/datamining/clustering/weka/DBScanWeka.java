@@ -67,7 +67,7 @@ public class DBScanWeka extends Clustering {
                 try {
                     klass = dbscan.clusterInstance(inst);
                 } catch (Exception e) {
-                    klass = 0;
+                    klass = -1;
                 }
 
                 if (!mapClusters.containsKey(klass)) {
@@ -117,11 +117,11 @@ public class DBScanWeka extends Clustering {
                 }
 
                 centroids.addRow(matrix.getRow(instancesCluster.get(centroid)));
-                labelsCentroids.add(matrix.getLabel(centroid));
+                labelsCentroids.add(matrix.getLabel(instancesCluster.get(centroid)));
             }
 
         } catch (Exception ex) {
-            Logger.getLogger(DBScanWeka.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
 
         return list;

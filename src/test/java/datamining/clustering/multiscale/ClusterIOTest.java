@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import datamining.clustering.pack.ClusterPack;
 import datamining.clustering.pack.ClusterPackReader;
@@ -12,6 +13,8 @@ import datamining.clustering.pack.ClusterPackWriter;
 import distance.dissimilarity.AbstractDissimilarity;
 import distance.dissimilarity.DissimilarityFactory;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,7 +88,9 @@ public class ClusterIOTest {
             assertNull(stub.getCentroidVector());
         }
         Cluster sub = deepest.getSubClusterList().get(deepest.getSubClusterList().size() - 1);
+        int openFiles = new File("/proc/self/fd").list().length;
         assertSameTree(sub, ClusterIO.readBinaryCluster(path, written.getPointerMap().get(sub.getId()), false));
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
     }
 
     @Test
@@ -106,6 +111,18 @@ public class ClusterIOTest {
         for (int i = 0; i < tree.size(); i++) {
             assertEquals(tree.get(i).getId(), clusters.get(i).getId());
             assertEquals(tree.get(i).getMedoidList(), clusters.get(i).getMedoidList());
+        }
+
+        // a pack that cannot be written or read is an error, not an empty result
+        try {
+            ClusterPackWriter.write(pack, folder.getRoot() + "/missing/points.mclus");
+            fail();
+        } catch (IOException expected) {
+        }
+        try {
+            ClusterPackReader.read(folder.getRoot() + "/missing.mclus");
+            fail();
+        } catch (IOException expected) {
         }
     }
 

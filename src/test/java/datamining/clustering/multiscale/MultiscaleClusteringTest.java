@@ -95,6 +95,15 @@ public class MultiscaleClusteringTest {
         assertEquals(3, checkTree(new MultiscaleClustering().clusterize(matrix, dbscan, diss, 12, false, 3), matrix).size());
         assertEquals(3, dbscan.getClusters());
         assertEquals(3, dbscan.getCentroids().getRowCount());
+
+        // a noise row forms its own cluster and joins no group
+        List<String> labels = new ArrayList<>(Collections.nCopies(36, "p"));
+        labels.add("noise");
+        matrix.addRow(new DenseVector(new float[]{5f, 5f}, 36));
+        matrix.setLabels(labels);
+        List<ArrayList<Integer>> clusters = new DBScanWeka(0.1, 3).execute(diss, matrix);
+        assertEquals(Arrays.asList(36), clusters.get(0));
+        assertEquals(4, clusters.size());
     }
 
     @Test
