@@ -50,10 +50,10 @@ public class ClusterPack implements Serializable {
     /**
      * Set method for the map of cluster data
      *
-     * @param clustarDataMap
+     * @param clusterDataMap
      */
-    public void setClusterDataMap(Map<String, MultiscaleClusterData> clustarDataMap) {
-        this.clusterDataMap = clustarDataMap;
+    public void setClusterDataMap(Map<String, MultiscaleClusterData> clusterDataMap) {
+        this.clusterDataMap = clusterDataMap;
     }
 
     /**
