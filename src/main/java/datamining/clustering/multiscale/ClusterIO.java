@@ -140,10 +140,10 @@ public class ClusterIO {
 
         // Entries are written in HashMap iteration order, and the reader does not depend on that
         // order.
-        for (Map.Entry entry : clusterPointerMap.entrySet())
+        for (Map.Entry<Integer, Long> entry : clusterPointerMap.entrySet())
         {
-            int clusterId = (Integer) entry.getKey();
-            long mapPosition = (Long) entry.getValue();
+            int clusterId = entry.getKey();
+            long mapPosition = entry.getValue();
 
             out.writeInt(clusterId);
             out.writeLong(mapPosition);

@@ -359,7 +359,7 @@ public class MultiscaleClustering {
         for (Integer clusterItem : clusterItems) {
             AbstractVector itemVector = clusterMatrix.getRow(clusterItem);
             float distance1 = diss.calculate(centroid, itemVector);
-            medoidDistanceList.add(new DistanceElementPair(Float.valueOf(distance1), clusterItem));
+            medoidDistanceList.add(new DistanceElementPair(distance1, clusterItem));
         }
         // Items are ordered with PairComparator and the first nrMedoids kept. A cluster with fewer
         // items returns all of them.

@@ -79,11 +79,11 @@ public class DBScanWeka extends Clustering {
             }
 
             list = new ArrayList<>();
-            Iterator it = mapClusters.entrySet().iterator();
+            Iterator<Map.Entry<Integer, ArrayList<Integer>>> it = mapClusters.entrySet().iterator();
 
             while (it.hasNext()) {
-                Map.Entry e = (Map.Entry) it.next();
-                list.add((ArrayList<Integer>) e.getValue());
+                Map.Entry<Integer, ArrayList<Integer>> e = it.next();
+                list.add(e.getValue());
             }
 
             if (matrix instanceof DenseMatrix) {
@@ -97,8 +97,8 @@ public class DBScanWeka extends Clustering {
 
             // the member with the smallest sum of distances to the others is the cluster centroid
             while (it.hasNext()) {
-                Map.Entry e = (Map.Entry) it.next();
-                ArrayList<Integer> instancesCluster = (ArrayList<Integer>) e.getValue();
+                Map.Entry<Integer, ArrayList<Integer>> e = it.next();
+                ArrayList<Integer> instancesCluster = e.getValue();
                 
                 float minSumDistances = Float.MAX_VALUE;
                 int centroid = -1;
